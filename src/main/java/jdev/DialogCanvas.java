@@ -316,6 +316,11 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
             currentKey = 0;
             pendingKey = 0;
             repaint();
+            // Polls every 100 ms, so a key is not lost between taking and clearing it.
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+            }
         }
         // Second phase: show the outcome until any key is pressed
         while (true) {
@@ -330,6 +335,10 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
             // clears it.
             if (active) {
                 repaint();
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                }
             } else {
                 return;
             }
