@@ -5,6 +5,7 @@
  */
 package jdev;
 
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -33,8 +34,7 @@ public class CatCanvas extends Canvas implements Runnable {
         screenHeight = getHeight();
         try {
             iconSheet = Image.createImage("/icons.png");
-        } catch (Exception e) {
-            iconSheet = Image.createImage(64, 16);
+        } catch (IOException e) {
         }
     }
 
