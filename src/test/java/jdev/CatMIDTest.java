@@ -135,7 +135,6 @@ public class CatMIDTest {
 
     @Test
     public void job2PauseReachesCanvas() throws Exception {
-        canvas.state = 0;
         CatMID.instance.pauseApp();
         assertEquals(102, canvas.state);
         canvas.keyPressed(Canvas.KEY_NUM5);
