@@ -173,8 +173,10 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
             }
         }
         // Only the latest code is kept, so a second press before run polls replaces the first.
-        if (pendingKey != keyCode) {
-            pendingKey = keyCode;
+        synchronized (this) {
+            if (pendingKey != keyCode) {
+                pendingKey = keyCode;
+            }
         }
     }
 
@@ -269,8 +271,11 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
         boolean running = true;
         // First phase: scroll the text until confirmed or cancelled
         while (running) {
-            // Takes one snapshot of the key so a single value is handled in each pass.
-            currentKey = pendingKey;
+            // Takes the key and clears it in one step, so a press during the pass waits for the next.
+            synchronized (this) {
+                currentKey = pendingKey;
+                pendingKey = 0;
+            }
             // Codes -1 and -2 move the view up or down by one line.
             if (currentKey == -1 || currentKey == -2) {
                 if (currentKey == -1 || currentKey == 50) {
@@ -307,16 +312,16 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
                         task = null;
                     }
                 }
+                // Drops keys pressed while the tasks ran, so only a key after the outcome returns.
+                pendingKey = 0;
             } else if (currentKey == -7) {
                 result = false;
                 active = false;
                 return;
             }
-            // Clears both keys so that one press acts only once.
             currentKey = 0;
-            pendingKey = 0;
             repaint();
-            // Polls every 100 ms, so a key is not lost between taking and clearing it.
+            // Polls every 100 ms.
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
@@ -325,12 +330,14 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
         // Second phase: show the outcome until any key is pressed
         while (true) {
             // Any nonzero key ends the outcome phase.
-            currentKey = pendingKey;
+            synchronized (this) {
+                currentKey = pendingKey;
+                pendingKey = 0;
+            }
             if (currentKey != 0) {
                 active = false;
             }
             currentKey = 0;
-            pendingKey = 0;
             // active is still true after a confirm, which keeps showDialog waiting until this loop
             // clears it.
             if (active) {
