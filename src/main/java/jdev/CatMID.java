@@ -6,12 +6,11 @@
 package jdev;
 
 import javax.microedition.lcdui.Display;
-
-import javay.microedition.lcdui.MIDhack;
+import javax.microedition.midlet.MIDlet;
 
 import unnamed.Config;
 
-public class CatMID extends MIDhack {
+public class CatMID extends MIDlet {
     public static CatMID instance;
     private CatCanvas canvas = new CatCanvas();
     public static boolean hasSaveData;
