@@ -196,14 +196,14 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
         if (lines != null) {
             // Text height is all lines times lineHeight, capped at height - 30; for example, 10
             // lines of 16 pixels give 160 against a cap of 290.
-            short lineHeight_height = (short) Math.min(lines.length * parent.lineHeight, maxHeight);
+            int textHeight = Math.min(lines.length * parent.lineHeight, maxHeight);
             g.setFont(parent.font);
             switch (MenuScreen.getState()) {
                 case 0:
                     if (visibleLines != 0 && lines != null) {
                         // Centres the panel in the top height - 30 area, with 6 pixels of top
                         // padding and 20 more for the button row.
-                        parent.drawPanel(g, 0, (maxHeight / 2) - (lineHeight_height / 2), width, lineHeight_height + 6 + 20, 16771743, 17, 17, 0, 0, 0);
+                        parent.drawPanel(g, 0, (maxHeight / 2) - (textHeight / 2), width, textHeight + 6 + 20, 16771743, 17, 17, 0, 0, 0);
                         int length = lines.length;
                         if (length > visibleLines) {
                             length = visibleLines;
@@ -215,10 +215,10 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
                                 break;
                             }
                             g.setColor(0);
-                            g.drawString(lines[lineIndex], 12, (maxHeight / 2) - (lineHeight_height / 2) + 6 + yPos, 20);
+                            g.drawString(lines[lineIndex], 12, (maxHeight / 2) - (textHeight / 2) + 6 + yPos, 20);
                             yPos += parent.lineHeight;
                         }
-                        int buttonY = (maxHeight / 2) - (lineHeight_height / 2) + lineHeight_height + 6 + 20;
+                        int buttonY = (maxHeight / 2) - (textHeight / 2) + textHeight + 6 + 20;
                         // Scroll indicators
                         if (lines.length > visibleLines + scrollOffset) {
                             parent.drawIcon(g, parent.iconSheet, CatCanvas.screenWidth / 2 - 4, CatCanvas.screenHeight - 15, 1, 5, null);
