@@ -215,7 +215,7 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
                                 break;
                             }
                             g.setColor(0);
-                            g.drawString(lines[lineIndex], 12, (maxHeight / 2) - (textHeight / 2) + 6 + yPos, 20);
+                            g.drawString(lines[lineIndex], 12, (maxHeight / 2) - (textHeight / 2) + 6 + yPos, Graphics.TOP | Graphics.LEFT);
                             yPos += parent.lineHeight;
                         }
                         int buttonY = (maxHeight / 2) - (textHeight / 2) + textHeight + 6 + 20;
@@ -239,25 +239,25 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
                     // mid-screen.
                     parent.drawPanel(g, 0, (height / 2) - parent.lineHeight, width, parent.lineHeight + 6, 16771743, 17, 17, 0, 0, 0);
                     g.setColor(0);
-                    g.drawString(message, (width / 2) - (parent.font.stringWidth(message) / 2), ((height / 2) - parent.lineHeight) + 5, 20);
+                    g.drawString(message, (width / 2) - (parent.font.stringWidth(message) / 2), ((height / 2) - parent.lineHeight) + 5, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 4:
                     parent.drawPanel(g, 0, (height / 2) - (parent.lineHeight * 3), width, (parent.lineHeight << 2) + 6, 16771743, 17, 17, 0, 0, 0);
                     g.setColor(0);
-                    g.drawString(message, ((width / 2) - (parent.font.stringWidth(message) / 2)) - 8, ((height / 2) - (parent.lineHeight * 3)) + 5, 20);
+                    g.drawString(message, ((width / 2) - (parent.font.stringWidth(message) / 2)) - 8, ((height / 2) - (parent.lineHeight * 3)) + 5, Graphics.TOP | Graphics.LEFT);
                     // The two extra lines in state 4 appear only when the last task left result
                     // true.
                     if (result) {
-                        g.drawString("Chức năng là", (width / 2) - (parent.font.stringWidth("Chức năng là trên!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + parent.lineHeight, 20);
-                        g.drawString("Hãy chắc chắn để tiết kiệm thời gian!", (width / 2) - (parent.font.stringWidth("Hãy chắc chắn để tiết kiệm thời gian!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + (parent.lineHeight << 1), 20);
+                        g.drawString("Chức năng là", (width / 2) - (parent.font.stringWidth("Chức năng là trên!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + parent.lineHeight, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("Hãy chắc chắn để tiết kiệm thời gian!", (width / 2) - (parent.font.stringWidth("Hãy chắc chắn để tiết kiệm thời gian!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + (parent.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
                     }
-                    g.drawString("Nhấn phím bất kỳ để trở lại!", (width / 2) - (parent.font.stringWidth("Nhấn phím bất kỳ để trở lại!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + (parent.lineHeight * 3), 20);
+                    g.drawString("Nhấn phím bất kỳ để trở lại!", (width / 2) - (parent.font.stringWidth("Nhấn phím bất kỳ để trở lại!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + (parent.lineHeight * 3), Graphics.TOP | Graphics.LEFT);
                     break;
                 case 5:
                     parent.drawPanel(g, 0, (height / 2) - parent.lineHeight, width, (parent.lineHeight << 1) + 6, 16771743, 17, 17, 0, 0, 0);
                     g.setColor(0);
-                    g.drawString(message, ((width / 2) - (parent.font.stringWidth(message) / 2)) - 8, ((height / 2) - parent.lineHeight) + 5, 20);
-                    g.drawString("Nhấn phím bất kỳ để trở lại!", (width / 2) - (parent.font.stringWidth("Nhấn phím bất kỳ để trở lại!") / 2), ((height / 2) - parent.lineHeight) + 5 + parent.lineHeight, 20);
+                    g.drawString(message, ((width / 2) - (parent.font.stringWidth(message) / 2)) - 8, ((height / 2) - parent.lineHeight) + 5, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Nhấn phím bất kỳ để trở lại!", (width / 2) - (parent.font.stringWidth("Nhấn phím bất kỳ để trở lại!") / 2), ((height / 2) - parent.lineHeight) + 5 + parent.lineHeight, Graphics.TOP | Graphics.LEFT);
                     break;
             }
         } else {
@@ -278,9 +278,9 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
             }
             // Codes -1 and -2 move the view up or down by one line.
             if (currentKey == -1 || currentKey == -2) {
-                if (currentKey == -1 || currentKey == 50) {
+                if (currentKey == -1 || currentKey == KEY_NUM2) {
                     scrollOffset--;
-                } else if (currentKey == -2 || currentKey == 56) {
+                } else if (currentKey == -2 || currentKey == KEY_NUM8) {
                     scrollOffset++;
                 }
                 // Clamping keeps the view in range; for example, with 20 lines and 18 visible the
