@@ -242,19 +242,19 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
                     g.drawString(message, (width / 2) - (parent.font.stringWidth(message) / 2), ((height / 2) - parent.lineHeight) + 5, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 4:
-                    parent.drawPanel(g, 0, (height / 2) - (parent.lineHeight * 3), width, (parent.lineHeight << 2) + 6, 16771743, 17, 17, 0, 0, 0);
+                    parent.drawPanel(g, 0, (height / 2) - (parent.lineHeight * 3), width, (parent.lineHeight * 4) + 6, 16771743, 17, 17, 0, 0, 0);
                     g.setColor(0);
                     g.drawString(message, ((width / 2) - (parent.font.stringWidth(message) / 2)) - 8, ((height / 2) - (parent.lineHeight * 3)) + 5, Graphics.TOP | Graphics.LEFT);
                     // The two extra lines in state 4 appear only when the last task left result
                     // true.
                     if (result) {
                         g.drawString("Chức năng là", (width / 2) - (parent.font.stringWidth("Chức năng là trên!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + parent.lineHeight, Graphics.TOP | Graphics.LEFT);
-                        g.drawString("Hãy chắc chắn để tiết kiệm thời gian!", (width / 2) - (parent.font.stringWidth("Hãy chắc chắn để tiết kiệm thời gian!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + (parent.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        g.drawString("Hãy chắc chắn để tiết kiệm thời gian!", (width / 2) - (parent.font.stringWidth("Hãy chắc chắn để tiết kiệm thời gian!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + (parent.lineHeight * 2), Graphics.TOP | Graphics.LEFT);
                     }
                     g.drawString("Nhấn phím bất kỳ để trở lại!", (width / 2) - (parent.font.stringWidth("Nhấn phím bất kỳ để trở lại!") / 2), ((height / 2) - (parent.lineHeight * 3)) + 5 + (parent.lineHeight * 3), Graphics.TOP | Graphics.LEFT);
                     break;
                 case 5:
-                    parent.drawPanel(g, 0, (height / 2) - parent.lineHeight, width, (parent.lineHeight << 1) + 6, 16771743, 17, 17, 0, 0, 0);
+                    parent.drawPanel(g, 0, (height / 2) - parent.lineHeight, width, (parent.lineHeight * 2) + 6, 16771743, 17, 17, 0, 0, 0);
                     g.setColor(0);
                     g.drawString(message, ((width / 2) - (parent.font.stringWidth(message) / 2)) - 8, ((height / 2) - parent.lineHeight) + 5, Graphics.TOP | Graphics.LEFT);
                     g.drawString("Nhấn phím bất kỳ để trở lại!", (width / 2) - (parent.font.stringWidth("Nhấn phím bất kỳ để trở lại!") / 2), ((height / 2) - parent.lineHeight) + 5 + parent.lineHeight, Graphics.TOP | Graphics.LEFT);
