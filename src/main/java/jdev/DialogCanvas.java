@@ -123,7 +123,7 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
      * Starts a LoadTask with this as its sink and blocks until busy drops; the returned result is
      * whatever the task set, or false if it set nothing.
      */
-    private boolean runPrimaryTask() {
+    private boolean runLoadTask() {
         busy = true;
         result = false;
         new Thread(new LoadTask(this)).start();
@@ -139,9 +139,9 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
     }
 
     /**
-     * Same blocking pattern as runPrimaryTask, but with a SaveTask.
+     * Same blocking pattern as runLoadTask, but with a SaveTask.
      */
-    private boolean runSecondaryTask() {
+    private boolean runSaveTask() {
         busy = true;
         result = false;
         new Thread(new SaveTask(this)).start();
@@ -297,11 +297,11 @@ public final class DialogCanvas extends Canvas implements Runnable, MessageSink 
                 running = false;
                 reset();
                 if (Config.loadFirst) {
-                    result = runPrimaryTask();
+                    result = runLoadTask();
                 }
                 for (int i = 0; i < count; i++) {
                     reset();
-                    result = runSecondaryTask();
+                    result = runSaveTask();
                     if (!result) {
                         break;
                     }
