@@ -39,9 +39,8 @@ public class CatMID extends MIDlet {
     @Override
     public void pauseApp() {
         if (canvas != null) {
-            byte state = canvas.state;
             // 102 is the canvas state in which hideNotify must not be forwarded
-            if (state != 102) {
+            if (canvas.state != 102) {
                 canvas.hideNotify();
             }
         }
